@@ -1,0 +1,8 @@
+package app.text.on.pic.effphoto.filters;
+
+abstract public interface RecyclListener {
+    /**
+     * mID is a drawable id, or a row position when type is 102.
+     */
+    void onRecyclSelected(int mID,int type);
+}
