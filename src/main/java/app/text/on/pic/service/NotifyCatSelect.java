@@ -63,7 +63,7 @@ public class NotifyCatSelect extends Activity {
                     if (cat == i) {
                         selected[i + 1] = true;
                         selectedItems.add(i + 1);
-                    } else {
+                    } else if (i != cat + 1) {
                         selected[i] = false;
                     }
                 }

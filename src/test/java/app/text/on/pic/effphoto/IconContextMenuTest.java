@@ -1,0 +1,39 @@
+package app.text.on.pic.effphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import app.text.on.pic.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class IconContextMenuTest {
+
+    @Test
+    public void pickHandsTheActionTagOn() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        IconContextMenu menu = new IconContextMenu(activity, 0);
+        menu.addItem(activity.getResources(), "Send", R.drawable.icon, null, 16, 7);
+        menu.addItem(activity.getResources(), R.string.cancel, -1, null, 16, 9);
+        final int[] picked = {0};
+        menu.setOnClickListener(menuId -> picked[0] = menuId);
+        AlertDialog dialog = (AlertDialog) menu.createMenu("Pick one");
+        dialog.show();
+
+        ShadowAlertDialog shadow = shadowOf(dialog);
+        assertEquals("Pick one", shadow.getTitle().toString());
+        TextView second = (TextView) dialog.getListView().getAdapter().getView(1, null, dialog.getListView());
+        assertEquals("Cancel", second.getText().toString());
+        shadow.clickOnItem(1);
+        assertEquals(9, picked[0]);
+    }
+}
