@@ -120,7 +120,7 @@ public class AboutDialog extends Dialog {
       Uri marketUri = Uri.parse("market://details?id=" + pkgName);
 
       Intent intent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-      ResolveInfo resolveInfo = intent.resolveActivity(pkgManager);
+      ResolveInfo resolveInfo = pkgManager.resolveActivity(intent, 0);
 
       // проверка наличия GooglePlayStore
       if (resolveInfo != null)

@@ -261,7 +261,7 @@ public class AdsMyApps extends Activity {
 	    Uri marketUri = Uri.parse("market://details?id=" + pkgName);
 
 	    Intent intent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-	    ResolveInfo resolveInfo = intent.resolveActivity(pkgManager);
+	    ResolveInfo resolveInfo = pkgManager.resolveActivity(intent, 0);
 
 	
 	    if (resolveInfo != null)

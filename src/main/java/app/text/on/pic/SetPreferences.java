@@ -365,7 +365,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
            return;
         }
      }
-     String permName = PermissionUtils.getPermissionLabel(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+     CharSequence permName = PermissionUtils.getPermissionLabel(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         getPackageManager());
      // The dialog is not cancelable, so the user must choose. OK closes the screen.
      new AlertDialog.Builder(this)
