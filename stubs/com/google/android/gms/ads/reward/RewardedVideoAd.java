@@ -1,7 +1,10 @@
-// Stand-in for the ads SDK's RewardedVideoAd. It serves no ads: every load ends in
-// onRewardedVideoAdFailedToLoad and nothing is ever loaded. A reward lifts the app's
+// Stand-in for the ads SDK's RewardedVideoAd. It serves no ads: every load ends, as the SDK's
+// answer arrives, in onRewardedVideoAdFailedToLoad on the main thread, and nothing is ever loaded. A reward lifts the app's
 // watermark, so only a test's own call to simulateReward grants one.
 package com.google.android.gms.ads.reward;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -15,7 +18,9 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        if (listener != null) listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+        });
     }
 
     public boolean isLoaded() {

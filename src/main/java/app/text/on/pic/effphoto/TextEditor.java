@@ -215,8 +215,8 @@ public class TextEditor extends Activity implements
 
         shadowH = prefs.getInt("shadowH", 0);
         shadowHSBar = (SeekBar) findViewById(R.id.hori_seek);
-        // The shadow offset bars are stored with an offset added to progress, because a SeekBar
-        // cannot go below 0 and the shadow offsets can be negative.
+        // The shadow offset bars show the offset plus 25, because a SeekBar cannot go below 0 and
+        // the shadow offsets can be negative; onProgressChanged takes the 25 off again.
         shadowHSBar.setProgress(shadowH + 25);
         shadowHSBar.setOnSeekBarChangeListener(this);
 
@@ -418,14 +418,15 @@ public class TextEditor extends Activity implements
         }
 
         if (seekBar == shadowHSBar) {
-            // Progress is shifted down so the low end of the bar gives a negative shadow offset.
-            shadowH = progress - 20;
+            // Progress is shifted down by the same 25 added above, so the low end of the bar gives
+            // a negative shadow offset.
+            shadowH = progress - 25;
             Bitmap refreshStat = drawTextToBitmap(this, photo, status);
             img.setImageBitmap(refreshStat);
         }
 
         if (seekBar == shadowVSBar) {
-            shadowV = progress - 20;
+            shadowV = progress - 25;
             Bitmap refreshStat = drawTextToBitmap(this, photo, status);
             img.setImageBitmap(refreshStat);
         }
