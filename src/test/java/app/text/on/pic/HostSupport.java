@@ -6,11 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.os.Looper;
 
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -25,8 +27,9 @@ public final class HostSupport {
     private HostSupport() {
     }
 
-    /** Registers the media store and queues AsyncTask work until runBackground. */
+    /** Mounts external storage, registers the media store and queues AsyncTask work until runBackground. */
     public static void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         background.clear();
         ShadowPausedAsyncTask.overrideExecutor(background::add);

@@ -1,0 +1,85 @@
+package app.text.on.pic.effphoto.entity;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+import androidx.annotation.Nullable;
+
+import app.text.on.pic.effphoto.viewmodel.Layer;
+
+/**
+ * Content of getWidth() x getHeight() pixels drawn on a canvas at its layer's place, scale,
+ * rotation and flip. The layer's x and y are the top-left corner as fractions of the canvas.
+ */
+public abstract class MotionEntity {
+    protected final Layer layer;
+    protected final int canvasWidth;
+    protected final int canvasHeight;
+    /** The scale that brings the content to its starting size on the canvas. */
+    protected float holyScale = 1f;
+    private final Matrix matrix = new Matrix();
+
+    protected MotionEntity(Layer layer, int canvasWidth, int canvasHeight) {
+        this.layer = layer;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
+    }
+
+    public Layer getLayer() {
+        return layer;
+    }
+
+    public abstract int getWidth();
+
+    public abstract int getHeight();
+
+    protected abstract void drawContent(Canvas canvas);
+
+    private float scale() {
+        return holyScale * layer.getScale();
+    }
+
+    public PointF absoluteCenter() {
+        return new PointF(layer.getX() * canvasWidth + getWidth() * scale() / 2,
+                layer.getY() * canvasHeight + getHeight() * scale() / 2);
+    }
+
+    public void moveCenterTo(PointF center) {
+        layer.setX((center.x - getWidth() * scale() / 2) / canvasWidth);
+        layer.setY((center.y - getHeight() * scale() / 2) / canvasHeight);
+    }
+
+    public void moveToCanvasCenter() {
+        moveCenterTo(new PointF(canvasWidth / 2f, canvasHeight / 2f));
+    }
+
+    private Matrix updateMatrix() {
+        PointF center = absoluteCenter();
+        matrix.reset();
+        matrix.postTranslate(-getWidth() / 2f, -getHeight() / 2f);
+        matrix.postScale(layer.isFlipped() ? -scale() : scale(), scale());
+        matrix.postRotate(layer.getRotationInDegrees());
+        matrix.postTranslate(center.x, center.y);
+        return matrix;
+    }
+
+    /** True when the canvas point falls on the content. */
+    public boolean pointInLayerRect(PointF point) {
+        Matrix inverse = new Matrix();
+        updateMatrix().invert(inverse);
+        float[] p = {point.x, point.y};
+        inverse.mapPoints(p);
+        return p[0] >= 0 && p[0] <= getWidth() && p[1] >= 0 && p[1] <= getHeight();
+    }
+
+    /** Draws the content in place, with a frame in framePaint when it is given. */
+    public void draw(Canvas canvas, @Nullable Paint framePaint) {
+        canvas.save();
+        canvas.concat(updateMatrix());
+        drawContent(canvas);
+        if (framePaint != null) canvas.drawRect(0, 0, getWidth(), getHeight(), framePaint);
+        canvas.restore();
+    }
+}
