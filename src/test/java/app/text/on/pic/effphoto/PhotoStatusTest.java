@@ -311,6 +311,37 @@ public class PhotoStatusTest {
         assertEquals(91f, entity.getLayer().getRotationInDegrees(), 0f);
     }
 
+    private void pinch(int action, float x, float y, float spread) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x - spread;
+        at[1].x = x + spread;
+        at[0].y = at[1].y = y;
+        long t = SystemClock.uptimeMillis();
+        motionView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void doubleTapEditsAndPinchScales() {
+        open(new Intent());
+        MotionEntity entity = text();
+        float x = entity.absoluteCenter().x, y = entity.absoluteCenter().y;
+        for (int i = 0; i < 2; i++) {
+            touch(MotionEvent.ACTION_DOWN, x, y);
+            touch(MotionEvent.ACTION_UP, x, y);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoStatus.TextEditDialog);
+
+        touch(MotionEvent.ACTION_DOWN, x - 100, y);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100);
+        pinch(MotionEvent.ACTION_MOVE, x, y, 200);
+        pinch(MotionEvent.ACTION_MOVE, x, y, 300);
+        assertTrue("spreading the fingers scales up", entity.getLayer().getScale() > 1.3f);
+        assertEquals(x, entity.absoluteCenter().x, 1f);
+    }
+
     @Test
     public void filtersListEveryFilter() throws Exception {
         open(new Intent());

@@ -1,5 +1,6 @@
 package app.text.on.pic.effphoto.entity;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -10,8 +11,8 @@ import androidx.annotation.Nullable;
 import app.text.on.pic.effphoto.viewmodel.Layer;
 
 /**
- * Content of getWidth() x getHeight() pixels drawn on a canvas at its layer's place, scale,
- * rotation and flip. The layer's x and y are the top-left corner as fractions of the canvas.
+ * A bitmap drawn on a canvas at its layer's place, scale, rotation and flip. The layer's x and y
+ * are the top-left corner as fractions of the canvas.
  */
 public abstract class MotionEntity {
     protected final Layer layer;
@@ -20,6 +21,9 @@ public abstract class MotionEntity {
     /** The scale that brings the content to its starting size on the canvas. */
     protected float holyScale = 1f;
     private final Matrix matrix = new Matrix();
+    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    /** The content, which each kind of entity makes. */
+    protected Bitmap bitmap;
 
     protected MotionEntity(Layer layer, int canvasWidth, int canvasHeight) {
         this.layer = layer;
@@ -31,11 +35,13 @@ public abstract class MotionEntity {
         return layer;
     }
 
-    public abstract int getWidth();
+    public int getWidth() {
+        return bitmap.getWidth();
+    }
 
-    public abstract int getHeight();
-
-    protected abstract void drawContent(Canvas canvas);
+    public int getHeight() {
+        return bitmap.getHeight();
+    }
 
     private float scale() {
         return holyScale * layer.getScale();
@@ -78,7 +84,7 @@ public abstract class MotionEntity {
     public void draw(Canvas canvas, @Nullable Paint framePaint) {
         canvas.save();
         canvas.concat(updateMatrix());
-        drawContent(canvas);
+        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         if (framePaint != null) canvas.drawRect(0, 0, getWidth(), getHeight(), framePaint);
         canvas.restore();
     }

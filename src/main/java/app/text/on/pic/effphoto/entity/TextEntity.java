@@ -20,7 +20,6 @@ import app.text.on.pic.effphoto.viewmodel.TextLayer;
  */
 public class TextEntity extends MotionEntity {
     private final FontProvider fontProvider;
-    private Bitmap bitmap;
 
     public TextEntity(TextLayer textLayer, int canvasWidth, int canvasHeight, FontProvider fontProvider) {
         super(textLayer, canvasWidth, canvasHeight);
@@ -72,20 +71,5 @@ public class TextEntity extends MotionEntity {
         PointF center = absoluteCenter();
         bitmap = createBitmap();
         moveCenterTo(center);
-    }
-
-    @Override
-    public int getWidth() {
-        return bitmap.getWidth();
-    }
-
-    @Override
-    public int getHeight() {
-        return bitmap.getHeight();
-    }
-
-    @Override
-    protected void drawContent(Canvas canvas) {
-        canvas.drawBitmap(bitmap, 0, 0, null);
     }
 }
