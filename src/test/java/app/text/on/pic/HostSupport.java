@@ -2,16 +2,20 @@ package app.text.on.pic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -45,6 +49,17 @@ public final class HostSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** In the colour picker on screen, picks the full, opaque colour of this hue and presses OK. */
+    public static void pickHue(int hue) {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) picker.findViewById(R.id.hue_seek)).setProgress(hue);
+        ((SeekBar) picker.findViewById(R.id.saturation_seek)).setProgress(100);
+        ((SeekBar) picker.findViewById(R.id.value_seek)).setProgress(100);
+        ((SeekBar) picker.findViewById(R.id.alpha_seek)).setProgress(255);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** A picture of one colour, with a square of another in its top-left corner when given. */

@@ -184,13 +184,7 @@ public class PhotoStatusTest {
         click(R.id.fillcolor);
         pick(0);
         pick(1);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((SeekBar) picker.findViewById(R.id.hue_seek)).setProgress(240);
-        ((SeekBar) picker.findViewById(R.id.saturation_seek)).setProgress(100);
-        ((SeekBar) picker.findViewById(R.id.value_seek)).setProgress(100);
-        ((SeekBar) picker.findViewById(R.id.alpha_seek)).setProgress(255);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HostSupport.idle();
+        HostSupport.pickHue(240);
         Bitmap filled = BitmapFactory.decodeFile(temp().getPath());
         assertEquals(width, filled.getWidth());
         assertTrue(near(Color.BLUE, filled.getPixel(5, 5), 20));

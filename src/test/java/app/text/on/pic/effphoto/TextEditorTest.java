@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -74,13 +71,7 @@ public class TextEditorTest {
     public void pickedColourIsSavedAndDrawn() throws Exception {
         open("Hello");
         activity.findViewById(R.id.text_color).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((SeekBar) picker.findViewById(R.id.hue_seek)).setProgress(0);
-        ((SeekBar) picker.findViewById(R.id.saturation_seek)).setProgress(100);
-        ((SeekBar) picker.findViewById(R.id.value_seek)).setProgress(100);
-        ((SeekBar) picker.findViewById(R.id.alpha_seek)).setProgress(255);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HostSupport.idle();
+        HostSupport.pickHue(0);
         assertEquals(Color.RED, prefs.getInt("text_color", 0));
         assertTrue(count(Color.RED) > 50);
     }
