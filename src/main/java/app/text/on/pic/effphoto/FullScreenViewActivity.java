@@ -238,9 +238,10 @@ public class FullScreenViewActivity extends Activity {
 				if (position < 0) {
 					position = 0;
 				}
-				// Closes without reopening when imageUris holds at most one entry. Otherwise this
-				// instance finishes and a fresh one reloads the list from Utils.getUriImgs.
-				if (imageUris.size()-1 <= 0) {
+				// adapter.remove has already taken the picture out of imageUris, so this closes
+				// without reopening only when no picture is left. Otherwise this instance finishes
+				// and a fresh one reloads the list from Utils.getUriImgs.
+				if (imageUris.size() <= 0) {
 					finish();
 				}
 				else {

@@ -46,11 +46,6 @@ public class PhotoStatusView extends Activity {
         mId = getIntent().getIntExtra("mId", 0);
         findViewById(R.id.back).setOnClickListener(v -> finish());
 
-        imageUris = Utils.getUriImgs(getApplicationContext());
-        if (imageUris == null) {
-            findViewById(R.id.empty).setVisibility(View.VISIBLE);
-            return;
-        }
         GridView grid = findViewById(R.id.grid_view);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 AppConstant.GRID_PADDING, getResources().getDisplayMetrics());
@@ -70,10 +65,19 @@ public class PhotoStatusView extends Activity {
         });
     }
 
+    /** Reads the list again each time the gallery comes back, after the viewer may have deleted. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        imageUris = Utils.getUriImgs(getApplicationContext());
+        findViewById(R.id.empty).setVisibility(imageUris == null ? View.VISIBLE : View.GONE);
+        ((BaseAdapter) ((GridView) findViewById(R.id.grid_view)).getAdapter()).notifyDataSetChanged();
+    }
+
     private class GridAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return imageUris.size();
+            return imageUris == null ? 0 : imageUris.size();
         }
 
         @Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -76,8 +77,16 @@ public class GalleryTest {
     }
 
     @Test
-    public void emptyGallerySaysSo() {
-        PhotoStatusView gallery = Robolectric.setupActivity(PhotoStatusView.class);
+    public void galleryReloadsWhenItComesBackAndSaysWhenEmpty() throws Exception {
+        savePictures("a.jpg");
+        ActivityController<PhotoStatusView> controller = Robolectric.buildActivity(PhotoStatusView.class).setup();
+        PhotoStatusView gallery = controller.get();
+        GridView grid = gallery.findViewById(R.id.grid_view);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.GONE, gallery.findViewById(R.id.empty).getVisibility());
+        Utils.deleteFileUsingDisplayName(gallery, "a.jpg");
+        controller.pause().resume();
+        assertEquals(0, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.empty).getVisibility());
         gallery.findViewById(R.id.back).performClick();
         assertTrue(gallery.isFinishing());
@@ -128,8 +137,9 @@ public class GalleryTest {
         assertFalse(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory("Pictures"),
                 "Text_on_pic/b.jpg").exists());
 
-        RuntimeEnvironment.getApplication().getContentResolver().delete(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DISPLAY_NAME + " = ?", new String[]{"c.jpg"});
+        activity = viewer(1);
+        activity.onContextItemSelected(new RoboMenuItem(FullScreenViewActivity.IDM_DEL));
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
         activity = viewer(0);
         activity.onContextItemSelected(new RoboMenuItem(FullScreenViewActivity.IDM_DEL));
         assertTrue(activity.isFinishing());

@@ -243,13 +243,26 @@ public class PhotoStatusTest {
         assertEquals(TextEditor.class.getName(), editor.getComponent().getClassName());
         assertEquals("Styled", editor.getStringExtra("status"));
         assertEquals("sans-serif", editor.getStringExtra("font"));
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("text_color", Color.RED)
-                .putInt("border_size", 3).putInt("shadowH", 4).commit();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("text_color", Color.YELLOW)
+                .putInt("border_color", Color.BLUE).putInt("border_size", 4).putInt("shadow_color", Color.RED)
+                .putInt("shadow_size", 3).putInt("shadowH", 12).putInt("shadowV", 12).commit();
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, null);
         Font font = text().getLayer().getFont();
-        assertEquals(Color.RED, font.getColor());
-        assertEquals(3, font.getBorderSize());
-        assertEquals(4, font.getShadowH());
+        assertEquals(Color.YELLOW, font.getColor());
+        assertEquals(4, font.getBorderSize());
+        assertEquals(12, font.getShadowH());
+
+        // The layer keeps the whole shadow: red shows well below the text and its border.
+        Bitmap overlay = motionView.getThumbnailImage();
+        int textBottom = 0, shadowBottom = 0;
+        for (int x = 0; x < overlay.getWidth(); x++) {
+            for (int y = 0; y < overlay.getHeight(); y++) {
+                int pixel = overlay.getPixel(x, y);
+                if (Color.alpha(pixel) > 128 && (near(Color.YELLOW, pixel, 60) || near(Color.BLUE, pixel, 60))) textBottom = Math.max(textBottom, y);
+                if (Color.alpha(pixel) > 16 && near(Color.RED, pixel, 60)) shadowBottom = Math.max(shadowBottom, y);
+            }
+        }
+        assertTrue(shadowBottom > textBottom + 6);
     }
 
     @Test

@@ -55,15 +55,30 @@ public class TextEntity extends MotionEntity {
         outline.setStyle(Paint.Style.STROKE);
         outline.setStrokeWidth(font.getBorderSize());
 
-        int width = (int) Math.ceil(Math.min(canvasWidth, StaticLayout.getDesiredWidth(text, fill) + font.getBorderSize()));
+        int width = (int) Math.ceil(Math.min(canvasWidth, StaticLayout.getDesiredWidth(text, fill)));
         width = Math.max(width, 1);
         Layout.Alignment align = textLayer.getAlign();
         StaticLayout fillLayout = new StaticLayout(text, fill, width, align, 1f, 0f, false);
-        Bitmap result = Bitmap.createBitmap(width, Math.max(fillLayout.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        // Room round the text for the outer half of the border and for the shadow: its blur
+        // radius past its offset, on the side the offset points to and on the other.
+        float half = font.getBorderSize() / 2f;
+        float blur = font.getShadowSize();
+        int left = margin(half, blur, -font.getShadowH());
+        int right = margin(half, blur, font.getShadowH());
+        int top = margin(half, blur, -font.getShadowV());
+        int bottom = margin(half, blur, font.getShadowV());
+        Bitmap result = Bitmap.createBitmap(left + width + right, top + Math.max(fillLayout.getHeight(), 1) + bottom,
+                Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
+        canvas.translate(left, top);
         fillLayout.draw(canvas);
         if (font.getBorderSize() > 0) new StaticLayout(text, outline, width, align, 1f, 0f, false).draw(canvas);
         return result;
+    }
+
+    /** A blur radius of 0 draws no shadow, so then only the border needs room. */
+    private static int margin(float half, float blur, float offset) {
+        return (int) Math.ceil(blur > 0 ? Math.max(half, blur + offset) : half);
     }
 
     /** Draws the text again after a change, keeping its centre. */
