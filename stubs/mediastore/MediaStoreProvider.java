@@ -64,24 +64,24 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Sizes follow the files, which are written after their rows are inserted.
-        try (Cursor files = db.query(TABLE, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA},
-                null, null, null, null, null)) {
-            while (files.moveToNext()) {
-                ContentValues size = new ContentValues();
-                size.put(MediaStore.MediaColumns.SIZE, new File(files.getString(1)).length());
-                db.update(TABLE, size, MediaStore.MediaColumns._ID + " = ?", new String[]{files.getString(0)});
-            }
+        Cursor files = db.query(TABLE, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA},
+                null, null, null, null, null);
+        while (files.moveToNext()) {
+            ContentValues size = new ContentValues();
+            size.put(MediaStore.MediaColumns.SIZE, new File(files.getString(1)).length());
+            db.update(TABLE, size, MediaStore.MediaColumns._ID + " = ?", new String[]{files.getString(0)});
         }
+        files.close();
         return db.query(TABLE, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String where = where(uri, selection);
-        try (Cursor gone = db.query(TABLE, new String[]{MediaStore.MediaColumns.DATA}, where, selectionArgs,
-                null, null, null)) {
-            while (gone.moveToNext()) new File(gone.getString(0)).delete();
-        }
+        Cursor gone = db.query(TABLE, new String[]{MediaStore.MediaColumns.DATA}, where, selectionArgs,
+                null, null, null);
+        while (gone.moveToNext()) new File(gone.getString(0)).delete();
+        gone.close();
         return db.delete(TABLE, where, selectionArgs);
     }
 
@@ -92,18 +92,20 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        try (Cursor c = db.query(TABLE, new String[]{MediaStore.MediaColumns.MIME_TYPE}, where(uri, null),
-                null, null, null, null)) {
-            return itemId(uri) >= 0 && c.moveToFirst() ? c.getString(0) : null;
-        }
+        Cursor c = db.query(TABLE, new String[]{MediaStore.MediaColumns.MIME_TYPE}, where(uri, null),
+                null, null, null, null);
+        String type = itemId(uri) >= 0 && c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return type;
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor c = db.query(TABLE, new String[]{MediaStore.MediaColumns.DATA}, where(uri, null),
-                null, null, null, null)) {
-            if (itemId(uri) < 0 || !c.moveToFirst()) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
-        }
+        Cursor c = db.query(TABLE, new String[]{MediaStore.MediaColumns.DATA}, where(uri, null),
+                null, null, null, null);
+        String path = itemId(uri) >= 0 && c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        if (path == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 }

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,7 +45,12 @@ public class PhotoStatusView extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photostatusview);
         mId = getIntent().getIntExtra("mId", 0);
-        findViewById(R.id.back).setOnClickListener(v -> finish());
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         GridView grid = findViewById(R.id.grid_view);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -57,11 +63,14 @@ public class PhotoStatusView extends Activity {
         grid.setHorizontalSpacing(padding);
         grid.setVerticalSpacing(padding);
         grid.setAdapter(new GridAdapter());
-        grid.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(this, FullScreenViewActivity.class);
-            intent.putExtra("mId", mId);
-            intent.putExtra("position", position);
-            startActivity(intent);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(PhotoStatusView.this, FullScreenViewActivity.class);
+                intent.putExtra("mId", mId);
+                intent.putExtra("position", position);
+                startActivity(intent);
+            }
         });
     }
 
@@ -102,16 +111,19 @@ public class PhotoStatusView extends Activity {
 
     /** The picture scaled down to about the cell's size, or null when it can't be read. */
     private Bitmap decodeThumbnail(Uri uri) {
-        try (InputStream bounds = getContentResolver().openInputStream(uri)) {
+        try {
+            InputStream bounds = getContentResolver().openInputStream(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
             options.inSampleSize = 1;
             while (options.outWidth / (options.inSampleSize * 2) >= columnWidth) options.inSampleSize *= 2;
             options.inJustDecodeBounds = false;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
+            InputStream in = getContentResolver().openInputStream(uri);
+            Bitmap thumbnail = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return thumbnail;
         } catch (IOException e) {
             return null;
         }

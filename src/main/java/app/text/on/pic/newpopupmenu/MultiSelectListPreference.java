@@ -2,6 +2,7 @@ package app.text.on.pic.newpopupmenu;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.preference.ListPreference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -38,7 +39,12 @@ public class MultiSelectListPreference extends ListPreference {
         List<String> kept = getCheckedValues();
         checked = new boolean[values.length];
         for (int i = 0; i < values.length; i++) checked[i] = kept.contains(values[i].toString());
-        builder.setMultiChoiceItems(getEntries(), checked, (dialog, which, isChecked) -> checked[which] = isChecked);
+        builder.setMultiChoiceItems(getEntries(), checked, new DialogInterface.OnMultiChoiceClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                checked[which] = isChecked;
+            }
+        });
     }
 
     @Override

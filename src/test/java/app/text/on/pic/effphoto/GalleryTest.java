@@ -31,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The gallery grid and the full-screen viewer, over pictures saved in the media store. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,8 +111,13 @@ public class GalleryTest {
         assertEquals(2, pager.getCurrentItem());
         for (int i = 0; i < 3; i++) activity.findViewById(R.id.prev).performClick();
         assertEquals(0, pager.getCurrentItem());
-        activity.findViewById(R.id.random).performClick();
-        assertTrue(pager.getCurrentItem() >= 0 && pager.getCurrentItem() < 3);
+        // Random moves the pager: over 30 taps (each page a third of the time) it lands on more than one.
+        Set<Integer> pages = new HashSet<>();
+        for (int i = 0; i < 30; i++) {
+            activity.findViewById(R.id.random).performClick();
+            pages.add(pager.getCurrentItem());
+        }
+        assertTrue(pages.size() > 1);
 
         activity.findViewById(R.id.img_status).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

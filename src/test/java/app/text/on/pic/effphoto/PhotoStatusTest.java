@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -372,6 +373,12 @@ public class PhotoStatusTest {
         Bitmap overlay = BitmapFactory.decodeFile(result.getStringExtra("imagest"));
         assertTrue(result.getStringExtra("imagest").endsWith(".png"));
         assertEquals(Color.TRANSPARENT, overlay.getPixel(1, 1));
+        int textPixels = 0;
+        for (int x = 0; x < overlay.getWidth(); x++)
+            for (int y = 0; y < overlay.getHeight(); y++)
+                if (Color.alpha(overlay.getPixel(x, y)) > 128 && near(Color.BLACK, overlay.getPixel(x, y), 60)
+                        && text().pointInLayerRect(new PointF(x, y))) textPixels++;
+        assertTrue(textPixels > 50);
     }
 
     @Test

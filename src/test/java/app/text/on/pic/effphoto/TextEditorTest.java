@@ -2,7 +2,6 @@ package app.text.on.pic.effphoto;
 
 import static app.text.on.pic.HostSupport.near;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +77,7 @@ public class TextEditorTest {
 
     @Test
     public void barsRedrawAtOnceAndSaveOnRelease() throws Exception {
-        prefs.edit().putInt("shadowH", 5).commit();
+        prefs.edit().putInt("shadowH", 5).putInt("border_color", Color.BLUE).commit();
         open("Hello");
         SeekBar across = activity.findViewById(R.id.hori_seek);
         assertEquals(30, across.getProgress());
@@ -88,10 +87,10 @@ public class TextEditorTest {
         activity.onStopTrackingTouch(across);
         assertEquals(5, prefs.getInt("shadowH", 0));
 
-        Bitmap before = shown();
+        assertEquals(0, count(Color.BLUE));
         SeekBar border = activity.findViewById(R.id.border_seek);
         border.setProgress(3);
-        assertNotSame(before, shown());
+        assertTrue(count(Color.BLUE) > 20);
         assertEquals(0, prefs.getInt("border_size", 0));
         activity.onStopTrackingTouch(border);
         assertEquals(3, prefs.getInt("border_size", 0));

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import app.text.on.pic.R;
@@ -45,8 +46,18 @@ public class CropImage extends Activity {
         setContentView(R.layout.crop_image);
         cropView = findViewById(R.id.crop_view);
         cropView.setPicture(picture, intent.getIntExtra("aspectX", 0), intent.getIntExtra("aspectY", 0));
-        findViewById(R.id.crop_cancel).setOnClickListener(v -> finish());
-        findViewById(R.id.crop_save).setOnClickListener(v -> save());
+        findViewById(R.id.crop_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.crop_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
     }
 
     private void save() {
@@ -56,8 +67,10 @@ public class CropImage extends Activity {
         if (getIntent().getBooleanExtra("scale", false) && outputX > 0 && outputY > 0) {
             cropped = Bitmap.createScaledBitmap(cropped, outputX, outputY, true);
         }
-        try (FileOutputStream out = new FileOutputStream(path)) {
+        try {
+            FileOutputStream out = new FileOutputStream(path);
             cropped.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            out.close();
         } catch (IOException e) {
             Toast.makeText(this, R.string.crop_no_picture, Toast.LENGTH_SHORT).show();
             finish();

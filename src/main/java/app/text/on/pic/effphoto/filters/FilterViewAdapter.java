@@ -43,7 +43,12 @@ public class FilterViewAdapter extends RecyclerView.Adapter<FilterViewAdapter.Vi
             super(itemView);
             mTxtFilterName = itemView.findViewById(R.id.txtFilterName);
             itemView.findViewById(R.id.imgFilterView).setVisibility(View.GONE);
-            itemView.setOnClickListener(v -> mFilterListener.onFilterSelected(PhotoFilter.values()[getLayoutPosition()]));
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mFilterListener.onFilterSelected(PhotoFilter.values()[getLayoutPosition()]);
+                }
+            });
         }
     }
 }

@@ -44,8 +44,11 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
         for (SeekBar bar : new SeekBar[]{hueBar, saturationBar, valueBar, alphaBar}) bar.setOnSeekBarChangeListener(this);
         newColorPanel.setColor(getColor());
         setView(view);
-        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (DialogInterface dialog, int which) -> {
-            if (listener != null) listener.onColorChanged(this.key, getColor());
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) listener.onColorChanged(ColorPickerDialog.this.key, getColor());
+            }
         });
         setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
     }
