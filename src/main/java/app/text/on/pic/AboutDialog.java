@@ -148,6 +148,11 @@ public class AboutDialog extends Dialog {
             while ((line = buf.readLine()) != null) text.append(line);
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buf.close();
+            } catch (IOException e) {
+            }
         }
         return text.toString();
     }

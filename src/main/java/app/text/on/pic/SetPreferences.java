@@ -85,15 +85,15 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
             }
          }
          if (flag == 2) {
-            // On API 26 and above, the "ringtone" entry opens the system channel settings instead
-            // of a ringtone picker, which is why notify_pref_v26 declares it as a
+            // On API 26 and above, the "ringtone" entry opens the app's system notification
+            // settings instead of a ringtone picker, which is why notify_pref_v26 declares it as a
             // PreferenceScreen.
             if (Build.VERSION.SDK_INT >= 26) {
                // For OS 8 and above
                final PreferenceScreen button = (PreferenceScreen) findPreference("ringtone");
                button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                   public boolean onPreferenceClick(Preference arg0) {
-                     Intent i = new Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+                     Intent i = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                      i.putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
                      startActivity(i);
                      return true;
@@ -120,12 +120,12 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
       prefs = PreferenceManager.getDefaultSharedPreferences(this);
       // The data URI picks the screen: activity1 is the main settings, activity2 the backup
       // settings, activity3 the notification settings. xml_prefs and flag are static, so an
-      // unmatched URI keeps the values from the previous launch.
-      if (getIntent().getData().toString().equals("preferences://activity1")) {
+      // unmatched or missing URI keeps the values from the previous launch.
+      if ("preferences://activity1".equals(getIntent().getDataString())) {
          xml_prefs = R.xml.mainpref;
          flag = 0;
       }  
-      if (getIntent().getData().toString().equals("preferences://activity2")) {
+      if ("preferences://activity2".equals(getIntent().getDataString())) {
          xml_prefs = R.xml.backup_pref;
          flag = 1;
          // Request code 21 reaches onRequestPermissionsResult, which shows the denial dialog
@@ -135,7 +135,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21);
          } 
       }  
-      if (getIntent().getData().toString().equals("preferences://activity3")) {
+      if ("preferences://activity3".equals(getIntent().getDataString())) {
          if (Build.VERSION.SDK_INT >= 26) {
             // For OS 8 and above
             xml_prefs = R.xml.notify_pref_v26;
@@ -175,6 +175,11 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
       }
       PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
    }
+   @Override
+   protected void onDestroy() {
+      PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+      super.onDestroy();
+   }
    protected void AddResourceApiLessThan11()
    {
      // The preferences are added before setContentView, so the hierarchy exists when the custom
@@ -208,7 +213,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
            final PreferenceScreen button = (PreferenceScreen) findPreference("ringtone");
            button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
               public boolean onPreferenceClick(Preference arg0) {
-                 Intent i = new Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+                 Intent i = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                  i.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                  startActivity(i);
                  return true;

@@ -62,7 +62,8 @@ public class UpdateZipDb extends SQLiteOpenHelper {
 	public void createDataBase() {
 		boolean dbExist = checkDB();
 
-		// An existing file is always replaced by a fresh copy, whatever version it stores.
+		// An existing file is replaced by a fresh copy whenever its source opens, whatever version
+		// it stores.
 		// onUpgrade never uses its db argument, so the closed handle is only passed along.
 		if (dbExist) {
 			SQLiteDatabase dbu1 = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
@@ -156,6 +157,7 @@ public class UpdateZipDb extends SQLiteOpenHelper {
 		String outFileName = DB_PATH + DB_NAME;
 
 		// Open the empty db as the output stream
+		context.deleteDatabase(DB_NAME);
 		OutputStream myOutput = new FileOutputStream(outFileName);
 		// Transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
@@ -190,6 +192,7 @@ public class UpdateZipDb extends SQLiteOpenHelper {
 		String outFileName = DB_PATH + DB_NAME;
 
 		// Open the empty db as the output stream
+		context.deleteDatabase(DB_NAME);
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
 		// transfer bytes from the inputfile to the outputfile
@@ -225,6 +228,7 @@ public class UpdateZipDb extends SQLiteOpenHelper {
         String outFileName = DB_PATH + DB_NAME;
 
        // Open the empty db as the output stream
+        context.deleteDatabase(DB_NAME);
         OutputStream myOutput = new FileOutputStream(outFileName);
 
      // transfer bytes from the inputfile to the outputfile
@@ -279,8 +283,8 @@ public class UpdateZipDb extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		context.deleteDatabase(DB_NAME);
-
+		// Each copy deletes the old database only once its source is open, so a missing source
+		// keeps it.
 		try {
 			if(Flag==0) {
 				copyZipDataBase();}

@@ -2,6 +2,7 @@ package app.text.on.pic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import app.text.on.pic.newpopupmenu.MultiSelectListPreference;
+import app.text.on.pic.service.SummaryEditTextPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -73,6 +76,26 @@ public class SetPreferencesTest {
         assertEquals(0, prefs.getInt("mId", -1) + prefs.getInt("pos", -1));
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void restartWithoutDataKeepsTheScreen() {
+        open("activity1");
+        activity.setLocale("de");
+        Intent refresh = shadowOf(activity).getNextStartedActivity();
+        assertNull(refresh.getData());
+        activity = Robolectric.buildActivity(SetPreferences.class, refresh).setup().get();
+        fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content);
+        assertEquals(5, fragment.getPreferenceScreen().getPreferenceCount());
+    }
+
+    @Test
+    public void closedScreenNoLongerReacts() {
+        ActivityController<SetPreferences> closed = Robolectric.buildActivity(SetPreferences.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("preferences://activity1"))).setup();
+        closed.pause().stop().destroy();
+        prefs.edit().putString("lang", "de").commit();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
@@ -135,15 +158,21 @@ public class SetPreferencesTest {
     }
 
     @Test
-    public void notificationsOpenTheChannelSettings() {
+    public void notificationsOpenTheAppNotificationSettings() {
         open("activity3");
         Preference updateTime = fragment.findPreference(SetPreferences.UPDATE_TIME);
         updateTime.getView(null, null);
         assertEquals("Every 12 hours", updateTime.getSummary().toString());
 
+        // A plain summary is kept, and a preference with no value yet shows @value as nothing.
+        SummaryEditTextPreference days = new SummaryEditTextPreference(activity);
+        days.setSummary("Remind @value days before");
+        days.getView(null, null);
+        assertEquals("Remind  days before", days.getSummary().toString());
+
         click("ringtone");
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, started.getAction());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.getAction());
         assertEquals(activity.getPackageName(), started.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 }

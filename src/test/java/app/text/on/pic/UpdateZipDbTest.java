@@ -64,6 +64,11 @@ public class UpdateZipDbTest {
         helper = new UpdateZipDb(context, "quotes.db", 1);
         assertEquals("second", readRow(helper.openDataBase()));
         helper.close();
+
+        // With the zip gone, opening again keeps the database that is there.
+        helper = new UpdateZipDb(context, "quotes.db", 1);
+        assertEquals("second", readRow(helper.openDataBase()));
+        helper.close();
     }
 
     @Test

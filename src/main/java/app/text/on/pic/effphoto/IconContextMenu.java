@@ -140,6 +140,8 @@ public class IconContextMenu implements DialogInterface.OnCancelListener, Dialog
 				// nothing useful unless bounds are set first.
 				item.image.setBounds(0, 0, 64, 64);
 				v.setCompoundDrawables(item.image, null, null, null);
+			} else {
+				v.setCompoundDrawables(null, null, null, null);
 			}
 			return v;
 		}

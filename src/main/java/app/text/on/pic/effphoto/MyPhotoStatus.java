@@ -258,8 +258,8 @@ public class MyPhotoStatus extends Activity {
             Bitmap bmimg = BitmapFactory.decodeFile(strings[0]);
             Bitmap bmimgst = BitmapFactory.decodeFile(strings[1]);
             Bitmap phFd  = drawTextToBitmap(bmimg, bmimgst);
-            bmimg.recycle();
-            bmimgst.recycle();
+            if (bmimg != null) bmimg.recycle();
+            if (bmimgst != null) bmimgst.recycle();
             return phFd;
         }
 

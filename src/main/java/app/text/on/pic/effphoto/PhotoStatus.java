@@ -858,10 +858,10 @@ public class PhotoStatus extends FragmentActivity
                         Utils.copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();
+                        doCrop(PICK_FROM_FILE);
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
                     }
-                    doCrop(PICK_FROM_FILE);
                 }
                 break;
             case CODE_CROP_IMAGE:
@@ -1370,6 +1370,8 @@ public class PhotoStatus extends FragmentActivity
             loadTextures();
             mInitialized = true;
         }
+        // A new photo of the current surface size brings no surface change, so it is uploaded here.
+        if (mFileToLoad) onSurfaceChanged(gl, width_surface, height_surface);
         // initEffect releases the previous Effect and builds a new one on every frame while a
         // filter is active. applyEffect then always uses the current filter's settings.
         if (mCurrentEffect != PhotoFilter.NONE) {
@@ -1425,8 +1427,8 @@ public class PhotoStatus extends FragmentActivity
         this.width_surface = width;
         this.height_surface = height;
         // setBackgroundMotionView raises this flag from the UI thread, and the upload waits until
-        // here, where the GL context is current. The flag is cleared only after the upload, so a
-        // pending photo survives until the next surface change.
+        // here or the next frame, where the GL context is current. The flag is cleared only after
+        // the upload.
         if (mFileToLoad) {
             // Both names are freed and regenerated, so each new background gets fresh textures and
             // texture 1 does not keep the previous photo's filtered output.

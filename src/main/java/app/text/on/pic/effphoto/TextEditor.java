@@ -54,11 +54,11 @@ public class TextEditor extends Activity implements
     private boolean mTypeUP;
     private float mSize = 24.0F;
 
-    private static ColorPickerPanelView colorText, colorBorder, colorShadow;
-    private static Button saveButton;
-    private static ImageView img;
+    private ColorPickerPanelView colorText, colorBorder, colorShadow;
+    private Button saveButton;
+    private ImageView img;
     private ColorPickerDialog mDialog;
-    private static SeekBar shadowSBar, shadowHSBar, shadowVSBar, borderSBar;
+    private SeekBar shadowSBar, shadowHSBar, shadowVSBar, borderSBar;
     private static SharedPreferences prefs;
     private int textColor = Color.BLACK;
     private int borderColor = Color.BLACK;
@@ -314,7 +314,7 @@ public class TextEditor extends Activity implements
         // The underline flag is set or cleared to follow mTypeUN, so each paint matches the
         // current option.
         if (mTypeUN)
-            textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textPaint.setFlags(textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         else if ((textPaint.getFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG)
             textPaint.setFlags(textPaint.getFlags() ^ Paint.UNDERLINE_TEXT_FLAG);
 
@@ -328,7 +328,7 @@ public class TextEditor extends Activity implements
             outlinePaint.setStrokeWidth(borderSize);
 
             if (mTypeUN)
-                outlinePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                outlinePaint.setFlags(outlinePaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             else if ((outlinePaint.getFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG)
                 outlinePaint.setFlags(outlinePaint.getFlags() ^ Paint.UNDERLINE_TEXT_FLAG);
 

@@ -44,6 +44,7 @@ public class SummaryEditTextPreference extends EditTextPreference {
                 int i = Integer.parseInt(s.substring(1));
                 return getContext().getResources().getString(i);
             }
+            return s;
         }
         return "";
     }
@@ -55,7 +56,7 @@ public class SummaryEditTextPreference extends EditTextPreference {
 
     private void setAndFormatSummary(CharSequence summary) {
         if (summary != null) {
-            summary = summary.toString().replaceAll("@value\\b", Matcher.quoteReplacement(this.getText()));
+            summary = summary.toString().replaceAll("@value\\b", Matcher.quoteReplacement(this.getText() == null ? "" : this.getText()));
         }
         super.setSummary(summary);
     }

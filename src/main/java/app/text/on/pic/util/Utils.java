@@ -117,9 +117,11 @@ public class Utils {
                 uriList.add(contentUri);
             } while (cursor.moveToNext());
             // List order follows the ascending display-name sort.
+            cursor.close();
             return uriList;
         } else {
             Log.d("continue", "null return");
+            if (cursor != null) cursor.close();
             return null;
         }
 
@@ -132,6 +134,8 @@ public class Utils {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME);
-        return cursor.getString(index);
+        String name = cursor.getString(index);
+        cursor.close();
+        return name;
     }
 }

@@ -1,6 +1,7 @@
 package app.text.on.pic.effphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,8 +32,11 @@ public class IconContextMenuTest {
 
         ShadowAlertDialog shadow = shadowOf(dialog);
         assertEquals("Pick one", shadow.getTitle().toString());
-        TextView second = (TextView) dialog.getListView().getAdapter().getView(1, null, dialog.getListView());
+        TextView first = (TextView) dialog.getListView().getAdapter().getView(0, null, dialog.getListView());
+        TextView second = (TextView) dialog.getListView().getAdapter().getView(1, first, dialog.getListView());
         assertEquals("Cancel", second.getText().toString());
+        // A row recycled from an item with an icon shows none for an item without one.
+        assertNull(second.getCompoundDrawables()[0]);
         shadow.clickOnItem(1);
         assertEquals(9, picked[0]);
     }

@@ -73,6 +73,17 @@ public class MyPhotoStatusTest {
     }
 
     @Test
+    public void missingPictureLeavesNothingToSave() {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Intent intent = new Intent().putExtra("imagebg", new File(dir, "missing-bg.jpg").getPath())
+                .putExtra("imagest", new File(dir, "missing-st.png").getPath());
+        activity = Robolectric.buildActivity(MyPhotoStatus.class, intent).setup().get();
+        HostSupport.runBackground();
+        activity.findViewById(R.id.savepic).performClick();
+        assertEquals(activity.getString(R.string.mystatus7), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void saveWritesAJpegThroughTheMediaStore() {
         HostSupport.runBackground();
         activity.findViewById(R.id.savepic).performClick();
