@@ -26,7 +26,7 @@ public class MyStatuses extends Application {
 		
 		// Before API 16, this loads AsyncTask here on the main thread so its class initializes
 		// there. Any failure is ignored.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			try
 			{

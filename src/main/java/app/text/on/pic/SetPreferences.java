@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import app.text.on.pic.effphoto.PhotoStatus;
 import app.text.on.pic.newpopupmenu.MultiSelectListPreference;
 import app.text.on.pic.service.Preferences;
 import app.text.on.pic.util.InternetChecker;
@@ -59,7 +60,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
     * before committing this fragment. Creating the fragment any other way uses whatever screen was
     * chosen last.
     */
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    public static class PF extends PreferenceFragment
    {
       @Override
@@ -88,7 +89,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
             // On API 26 and above, the "ringtone" entry opens the app's system notification
             // settings instead of a ringtone picker, which is why notify_pref_v26 declares it as a
             // PreferenceScreen.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                // For OS 8 and above
                final PreferenceScreen button = (PreferenceScreen) findPreference("ringtone");
                button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -128,15 +129,15 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
       if ("preferences://activity2".equals(getIntent().getDataString())) {
          xml_prefs = R.xml.backup_pref;
          flag = 1;
-         // Request code 21 reaches onRequestPermissionsResult, which shows the denial dialog
+         // RC_WRITE_SD_PERM reaches onRequestPermissionsResult, which shows the denial dialog
          // unless the first result is granted.
          if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionUtils.requestPermissions(this,
-            new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21);
+            new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, PhotoStatus.RC_WRITE_SD_PERM);
          } 
       }  
       if ("preferences://activity3".equals(getIntent().getDataString())) {
-         if (Build.VERSION.SDK_INT >= 26) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // For OS 8 and above
             xml_prefs = R.xml.notify_pref_v26;
          } else {
@@ -208,7 +209,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
         }
      }
      if (flag == 2) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            // For OS 8 and above
            final PreferenceScreen button = (PreferenceScreen) findPreference("ringtone");
            button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -228,7 +229,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
         }
      }
   }
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   protected void AddResourceApi11AndGreater()
   {
     FragmentManager mFragmentManager = getFragmentManager();
@@ -386,15 +387,14 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
      .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialog, int which) {
               // When no rationale is to be shown, asking again would not bring up the system
-              // prompt, so app settings are opened instead. Otherwise the request is repeated with
-              // code 21.
+              // prompt, so app settings are opened instead. Otherwise the request is repeated.
               if (!PermissionUtils.shouldShowRational(SetPreferences.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                  PermissionUtils.goToAppSettings(SetPreferences.this);
                  finish();
               } else {
                  if (!PermissionUtils.hasPermission(SetPreferences.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     PermissionUtils.requestPermissions(SetPreferences.this,
-                    new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21);
+                    new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, PhotoStatus.RC_WRITE_SD_PERM);
                  }                        
               }
            }

@@ -46,7 +46,7 @@ public class UpdateZipDb extends SQLiteOpenHelper {
 	public UpdateZipDb(Context context, String db_name, int way_file_db) {
 		super(context, db_name, null, DB_VERSION);
         this.context = context;
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         }
         else {

@@ -129,8 +129,8 @@ public class MyPhotoStatus extends Activity {
 
         // Storage permission is requested only below API 29. From 29 on, gallery writes go through
         // MediaStore.
-        if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT < 29) {
-            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21);
+        if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PhotoStatus.RC_WRITE_SD_PERM);
         }
 
         Intent intent = getIntent();
@@ -225,7 +225,7 @@ public class MyPhotoStatus extends Activity {
 
                 Uri screenshotUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                         Utils.getUriFromDisplayName(MyPhotoStatus.this, file2.getName()): // Q+ code
-                            (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(MyPhotoStatus.this,
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(MyPhotoStatus.this,
                                 "app.text.on.pic.fileprovider", file2) : Uri.fromFile(file2)));
 
                 sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -668,7 +668,7 @@ public class MyPhotoStatus extends Activity {
                                 finish();
                             } else if (!PermissionUtils.hasPermission(MyPhotoStatus.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 PermissionUtils.requestPermissions(MyPhotoStatus.this,
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21);
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PhotoStatus.RC_WRITE_SD_PERM);
                             }
                         }
                     })

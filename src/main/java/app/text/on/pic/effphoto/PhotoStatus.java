@@ -347,7 +347,7 @@ public class PhotoStatus extends FragmentActivity
                     // The old capture is removed first so a leftover image cannot pass as the new
                     // one.
                     if (sdImageMainDirectory.exists()) sdImageMainDirectory.delete();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         mImageCaptureUri = FileProvider.getUriForFile(PhotoStatus.this, "app.text.on.pic.fileprovider", sdImageMainDirectory);
                     } else mImageCaptureUri = Uri.fromFile(sdImageMainDirectory);
                     try {
@@ -801,10 +801,10 @@ public class PhotoStatus extends FragmentActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results, including a cancelled crop, leave everything unchanged.
         if (resultCode != RESULT_OK) return;
-        // 12 is CODE_TEXT_STYLE, the request sent by changeTextEntityColor. The style is read from
+        // CODE_TEXT_STYLE is the request sent by changeTextEntityColor. The style is read from
         // default shared preferences, not from data. Missing keys give black colours, border and
         // shadow size 2, and zero offsets.
-        if (resultCode == RESULT_OK && requestCode == 12) {
+        if (resultCode == RESULT_OK && requestCode == CODE_TEXT_STYLE) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             textcolor = preferences.getInt("text_color", 0xff000000);
             bordcolor = preferences.getInt("border_color", 0xff000000);
@@ -1661,7 +1661,7 @@ public class PhotoStatus extends FragmentActivity
     public String getRealPathFromURI(Uri contentUri) {
         String result;
         String[] proj = {MediaStore.Images.Media.DATA};
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             Cursor cursor = managedQuery(contentUri, proj, null, null, null);
             if (cursor == null) return null;
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

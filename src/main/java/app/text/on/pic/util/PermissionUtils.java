@@ -15,13 +15,13 @@ public class PermissionUtils {
      * SDK above 22 means API 23 or later, where permissions are requested at runtime.
      */
     public static boolean useRunTimePermissions() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     /**
      * Below API 23 permissions are granted at install time, so this always reports true there.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasPermission(Activity context, String permission) {
         if (useRunTimePermissions()) {
             int result = context.checkSelfPermission(permission);
@@ -34,21 +34,21 @@ public class PermissionUtils {
     /**
      * Does nothing below API 23; no result callback follows in that case.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissions(Activity context, String[] permissions, int requestCode) {
         if (useRunTimePermissions()) {
             context.requestPermissions(permissions, requestCode);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
         if (useRunTimePermissions()) {
             fragment.requestPermissions(permissions, requestCode);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean shouldShowRational(Activity context, String permission) {
         if (useRunTimePermissions()) {
             return context.shouldShowRequestPermissionRationale(permission);

@@ -83,7 +83,7 @@ public class Utils {
         Uri uri;
         // API 29+ queries the VOLUME_EXTERNAL collection; item URIs below are still built on
         // EXTERNAL_CONTENT_URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

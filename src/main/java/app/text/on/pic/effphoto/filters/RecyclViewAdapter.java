@@ -10,10 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.text.on.pic.R;
+import app.text.on.pic.effphoto.PhotoStatus;
 
 /**
- * Shows one icon set picked by type: 100 backgrounds, 102 text-format icons, any other value
- * stickers.
+ * Shows one icon set picked by type: PhotoStatus.BACKGROUND backgrounds, PhotoStatus.TXTFORMAT
+ * text-format icons, any other value stickers.
  */
 public class RecyclViewAdapter extends RecyclerView.Adapter<RecyclViewAdapter.ViewHolder> {
     private RecyclListener mRecyclListener;
@@ -71,9 +72,9 @@ public class RecyclViewAdapter extends RecyclerView.Adapter<RecyclViewAdapter.Vi
         int s;
         // These branches must match getItemCount, or position indexes past the end of the chosen
         // array.
-        if(mType==100){
+        if(mType==PhotoStatus.BACKGROUND){
             s=backgroundIds[position];
-        }else if(mType==102) {
+        }else if(mType==PhotoStatus.TXTFORMAT) {
             s = formatIds[position];
         }else{
             s=stickerIds[position];
@@ -84,9 +85,9 @@ public class RecyclViewAdapter extends RecyclerView.Adapter<RecyclViewAdapter.Vi
 
     @Override
     public int getItemCount() {
-        if(mType==100){
+        if(mType==PhotoStatus.BACKGROUND){
             return backgroundIds.length;
-        }else if(mType==102) {
+        }else if(mType==PhotoStatus.TXTFORMAT) {
             return formatIds.length;
         }
         return stickerIds.length;
@@ -108,9 +109,9 @@ public class RecyclViewAdapter extends RecyclerView.Adapter<RecyclViewAdapter.Vi
                 @Override
                 public void onClick(View v) {
                     int stickerID;
-                    if(mType==100) {
+                    if(mType==PhotoStatus.BACKGROUND) {
                         stickerID = backgroundIds[getLayoutPosition()];
-                    }else if(mType==102) {
+                    }else if(mType==PhotoStatus.TXTFORMAT) {
                         // Format rows send their position: 0 is left align, 3 bold, 6 size.
                         stickerID = getLayoutPosition();
                     }else{
