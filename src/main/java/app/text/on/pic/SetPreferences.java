@@ -71,7 +71,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
          // Flag 0 is the main screen, the only one with "about_app" and "nets_checked"; the cast
          // and listener depend on those keys being in that XML.
          if (flag == 0) {
-            Preference button = (Preference) findPreference("about_app");
+            Preference button = findPreference("about_app");
             button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                public boolean onPreferenceClick(Preference arg0) {
                   AboutDialog aboutDialog = new AboutDialog(getActivity());
@@ -149,8 +149,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
       // Below API 11 the screen is inflated by the activity itself; otherwise PF hosts it. The
       // reflection check also falls back to the activity path when getFragmentManager is absent on
       // this class.
-      int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-      if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
          AddResourceApiLessThan11();
       } else {
          boolean methodMissing = false;
@@ -194,7 +193,7 @@ public class SetPreferences extends PreferenceActivity implements SharedPreferen
         }
      });  		    
      if (flag == 0) {
-        Preference button = (Preference) findPreference("about_app");
+        Preference button = findPreference("about_app");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
            public boolean onPreferenceClick(Preference arg0) {
               AboutDialog aboutDialog = new AboutDialog(getApplicationContext());

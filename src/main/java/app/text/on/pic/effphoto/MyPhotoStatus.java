@@ -376,14 +376,11 @@ public class MyPhotoStatus extends Activity {
             int w_height = (int)(35 * myScale);
             Bitmap bm = Bitmap.createBitmap(w_width,w_height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bm);
-            Bitmap mLogo = bmp;
             Matrix mT = new Matrix();
-            canvas.drawBitmap(mLogo, mT, null);
-
-            float scale = myScale;
+            canvas.drawBitmap(bmp, mT, null);
 
             TextPaint tPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-            tPaint.setTextSize(textSizet * scale);
+            tPaint.setTextSize(textSizet * myScale);
             tPaint.setTypeface(tf);
             tPaint.setColor(color);
 

@@ -524,8 +524,7 @@ public class PhotoStatus extends FragmentActivity
             @Override
             public void run() {
                 Layer layer = new Layer();
-                Bitmap res2=BitmapFactory.decodeResource(getResources(), res);
-                ImageEntity entity = new ImageEntity(layer,res2, motionView.getWidth(), motionView.getHeight());
+                ImageEntity entity = new ImageEntity(layer, BitmapFactory.decodeResource(getResources(), res), motionView.getWidth(), motionView.getHeight());
                 motionView.addEntityAndPosition(entity);
             }
         });
@@ -978,7 +977,6 @@ public class PhotoStatus extends FragmentActivity
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        SeekBar wideSBar2 = (seekBar == wideSBar) ? wideSBar : sizeSBar;
         if (seekBar == sizeSBar) {
             TextEntity textEntity = currentTextEntity();
             float progress1 = defSize;
@@ -1001,8 +999,7 @@ public class PhotoStatus extends FragmentActivity
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        SeekBar wideSBar2 = (seekBar == wideSBar) ? wideSBar : sizeSBar;
+
     }
 
     /**
@@ -1412,8 +1409,7 @@ public class PhotoStatus extends FragmentActivity
                 }
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(intBuffer);
-                Bitmap output = Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
-                photo = output;
+                photo = Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
 
             }
         } catch (Exception e) {
@@ -1641,7 +1637,7 @@ public class PhotoStatus extends FragmentActivity
      * Copies the shared EXTRA_STREAM into the temp file and decodes that file.
      */
     Bitmap handleSendImage(Intent intent) {
-        mImageCaptureUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        mImageCaptureUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         InputStream inputStream = null;
         OutputStream fileOutputStream = null;
         try {

@@ -351,10 +351,10 @@ public class TextEditor extends Activity implements
         // canvas.
         canvas.save();
 
-        int x = (int) 10;
+        int x = 10;
         // This centers the text block vertically. For example, a 583 px bitmap with 60 px of text
         // gives y = 261.
-        int y = (int) (bg.getHeight() - textHeight) / 2;
+        int y = (bg.getHeight() - textHeight) / 2;
         canvas.translate(x, y);
         staticLayout.draw(canvas);
 

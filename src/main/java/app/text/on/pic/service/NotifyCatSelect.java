@@ -78,8 +78,7 @@ public class NotifyCatSelect extends Activity {
                 .setMultiChoiceItems(items, selected,
                         new DialogInterface.OnMultiChoiceClickListener() {
                             public void onClick(DialogInterface dialog,
-                                                int which, boolean ischeck) {
-                                boolean isChecked = ischeck;
+                                                int which, boolean isChecked) {
                                 if(which == 0){
                                    selectedItems.clear();
                                    if(isChecked){
