@@ -29,9 +29,9 @@ public class AboutDialog extends Dialog {
      */
     private static Context mContext;
     
-	public AboutDialog(Context mContext2) {
-		super(mContext2);
-		mContext = mContext2;
+	public AboutDialog(Context context) {
+		super(context);
+		mContext = context;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class AdsMyApps extends Activity {
 	private List<AdsMyItem> mItems;
 	private String mApp;
 	String st2 = "";
-	private int Id = 0;
+	private int position = 0;
 	
 	private TextView appTitle, appDesc;
 	private ImageView appIcon;
@@ -145,19 +145,19 @@ public class AdsMyApps extends Activity {
 			int i = 0;
 			for(AdsMyItem ads : mItems){
 				if(ads.getItemId() == item){
-					Id = i;
+					position = i;
 				}
 				i++;
 			}
-			// Id is a list index and must stay below mItems.size().
-			if(mItems.size() < Id+1){ Id = 0;}
+			// position must stay below mItems.size().
+			if(mItems.size() < position+1){ position = 0;}
 		}
 		
 		appTitle = (TextView)findViewById(R.id.appName);
 		appDesc = (TextView)findViewById(R.id.appDescr);
 		appIcon = (ImageView)findViewById(R.id.appIcon);
 		
-		setAdBody(Id);
+		setAdBody(position);
 		
 		RelativeLayout appbody = (RelativeLayout)findViewById(R.id.appbody);
 		appbody.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class AdsMyApps extends Activity {
 				
 				// Ids 2 and 4 pick a package by language. Each is listed only for the languages
 				// handled here, so mApp is always set for them.
-				switch (mItems.get(Id).getItemId()){
+				switch (mItems.get(position).getItemId()){
 				case 1:
 					mApp = "com.everifit.demo";
 					break;
@@ -213,10 +213,10 @@ public class AdsMyApps extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				Id--;
+				position--;
 				// Wraps backwards: with 5 items, moving left from 0 goes to 4.
-				if(Id < 0){ Id = mItems.size()-1;}
-				setAdBody(Id);
+				if(position < 0){ position = mItems.size()-1;}
+				setAdBody(position);
 			}
 		});
 		RelativeLayout right = (RelativeLayout)findViewById(R.id.right);
@@ -224,22 +224,22 @@ public class AdsMyApps extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				Id++;
+				position++;
 				// Wraps forwards: with 5 items, moving right from 4 goes back to 0.
-				if(mItems.size() == Id){ Id = 0;}
-				setAdBody(Id);
+				if(mItems.size() == position){ position = 0;}
+				setAdBody(position);
 			}
 		});
 		
 	}
 	
 	/**
-	 * adId is a position in mItems, not an item id.
+	 * position is an index in mItems, not an item id.
 	 */
-	private void setAdBody(int adId){
-		appTitle.setText(mItems.get(adId).getTitle());
-		appDesc.setText(mItems.get(adId).getDesc());
-		appIcon.setImageResource(mItems.get(adId).getIcon());
+	private void setAdBody(int position){
+		appTitle.setText(mItems.get(position).getTitle());
+		appDesc.setText(mItems.get(position).getDesc());
+		appIcon.setImageResource(mItems.get(position).getIcon());
 	}
 	
 	private void createToast(final CharSequence message) {

@@ -66,19 +66,19 @@ public class UpdateZipDb extends SQLiteOpenHelper {
 		// it stores.
 		// onUpgrade never uses its db argument, so the closed handle is only passed along.
 		if (dbExist) {
-			SQLiteDatabase dbu1 = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,
 					null, SQLiteDatabase.OPEN_READONLY);
-			int old_version_db=dbu1.getVersion();
-			dbu1.close();
-			onUpgrade(dbu1,old_version_db,DB_VERSION);
+			int old_version_db=db.getVersion();
+			db.close();
+			onUpgrade(db,old_version_db,DB_VERSION);
 		}
 		if (!dbExist) {
 
 			// Opening through the helper creates the databases directory and an empty file. It is
 			// closed before the copy overwrites it.
-			SQLiteDatabase db1 = this.getReadableDatabase();
-			if (db1.isOpen())
-				db1.close();
+			SQLiteDatabase db = this.getReadableDatabase();
+			if (db.isOpen())
+				db.close();
 
 			try {
 				if(Flag==0) {

@@ -119,13 +119,13 @@ public class FullScreenViewActivity extends Activity {
 
 		viewPager.setCurrentItem(position);
 
-		final ImageView share = findViewById(R.id.edit_menu);
-		final ImageView download = findViewById(R.id.img_status);
+		final ImageView edit = findViewById(R.id.edit_menu);
+		final ImageView share = findViewById(R.id.img_status);
 		final ImageView context = findViewById(R.id.context_menu);
 
 		this.registerForContextMenu(context);
 
-		share.setOnClickListener(new View.OnClickListener() {
+		edit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -133,19 +133,19 @@ public class FullScreenViewActivity extends Activity {
 			}
 		});
 
-		download.setOnClickListener(new View.OnClickListener() {
+		share.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent share2 = new Intent(android.content.Intent.ACTION_SEND);
-				share2.setType("image/jpeg");
+				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				shareIntent.setType("image/jpeg");
 
 				int currentPosition = viewPager.getCurrentItem();
 				// Shares the page on screen. The list index matches the pager position because the
 				// adapter was built from this same list.
 				Uri mUri = imageUris.get(currentPosition);
-				share2.putExtra(Intent.EXTRA_STREAM, mUri);
-				startActivity(Intent.createChooser(share2, getResources().getText(R.string.send_share2)));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, mUri);
+				startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_share2)));
 			}
 		});
 
@@ -218,10 +218,10 @@ public class FullScreenViewActivity extends Activity {
 		Uri mUri = imageUris.get(currentPosition);
         switch(item.getItemId()) {
         	case IDM_SEND: {
-				Intent share2 = new Intent(android.content.Intent.ACTION_SEND);
-				share2.setType("image/jpeg");
-				share2.putExtra(Intent.EXTRA_STREAM, mUri);
-				startActivity(Intent.createChooser(share2, getResources().getText(R.string.send_share2)));
+				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				shareIntent.setType("image/jpeg");
+				shareIntent.putExtra(Intent.EXTRA_STREAM, mUri);
+				startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_share2)));
 				break;
         	}
         	case IDM_DEL: {

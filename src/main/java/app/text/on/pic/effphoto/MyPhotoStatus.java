@@ -202,9 +202,9 @@ public class MyPhotoStatus extends Activity {
             File myDir = new File(root + File.separator + "Text_on_pic");
             myDir.mkdirs();
             String fnamem = "Image_status-share.jpg";
-            File file2 = new File(myDir, fnamem);
-            if (file2.exists())
-                Utils.deleteFileUsingDisplayName(MyPhotoStatus.this, file2.getName());
+            File file = new File(myDir, fnamem);
+            if (file.exists())
+                Utils.deleteFileUsingDisplayName(MyPhotoStatus.this, file.getName());
             try {
                 OutputStream outputStream;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -217,16 +217,16 @@ public class MyPhotoStatus extends Activity {
                     Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     outputStream = resolver.openOutputStream(imageUri);
                 } else {
-                    outputStream = new FileOutputStream(file2);
+                    outputStream = new FileOutputStream(file);
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
 
                 Uri screenshotUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
-                        Utils.getUriFromDisplayName(MyPhotoStatus.this, file2.getName()): // Q+ code
+                        Utils.getUriFromDisplayName(MyPhotoStatus.this, file.getName()): // Q+ code
                             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(MyPhotoStatus.this,
-                                "app.text.on.pic.fileprovider", file2) : Uri.fromFile(file2)));
+                                "app.text.on.pic.fileprovider", file) : Uri.fromFile(file)));
 
                 sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(sendIntent , getResources().getText(R.string.send_share2)));
@@ -350,13 +350,13 @@ public class MyPhotoStatus extends Activity {
                 // example, 1080 px and myScale 2.0 give 1080*2/500*35 = 151 px.
                 int szlogo = (int) (getApplicationContext().getResources().getDisplayMetrics().widthPixels * myScale / 500F * 35F);
                 Bitmap mLogo = convertToBitmap(logo, szlogo, szlogo);
-                Bitmap mLogo1 =  drawWatermark(this, mLogo, tmstr, Color.YELLOW,
+                Bitmap watermark =  drawWatermark(this, mLogo, tmstr, Color.YELLOW,
                         Typeface.DEFAULT_BOLD, 16F, myScale);
                 mCanvas.drawBitmap(resultBitmap, new Matrix(), null);
-                int xPos = mCanvas.getWidth() - mLogo1.getWidth();
+                int xPos = mCanvas.getWidth() - watermark.getWidth();
                 // Bottom-right corner, lifted 5 px off the bottom edge.
-                int yPos = mCanvas.getHeight() - mLogo1.getHeight() - 5;
-                mCanvas.drawBitmap(mLogo1, xPos, yPos, null);
+                int yPos = mCanvas.getHeight() - watermark.getHeight() - 5;
+                mCanvas.drawBitmap(watermark, xPos, yPos, null);
             } catch (Exception ioe){
                 return null;
             }
@@ -366,11 +366,11 @@ public class MyPhotoStatus extends Activity {
     }
 
     public Bitmap drawWatermark(Context mContext, Bitmap bmp, String marktext,
-                                int color, Typeface tf, float textSizet, float myScale1) {
+                                int color, Typeface tf, float textSizet, float scaleWidth) {
         try {
-            // Same base as the logo: 1080 px wide with myScale1 2.0 gives scale 4.32. The box is
+            // Same base as the logo: 1080 px wide with scaleWidth 2.0 gives scale 4.32. The box is
             // then 583x151 px, and the 151 px logo fills its full height on the left.
-            float myScale = getApplicationContext().getResources().getDisplayMetrics().widthPixels * myScale1 / 500F;
+            float myScale = getApplicationContext().getResources().getDisplayMetrics().widthPixels * scaleWidth / 500F;
 
             int w_width = (int)(135 * myScale);
             int w_height = (int)(35 * myScale);
@@ -425,9 +425,9 @@ public class MyPhotoStatus extends Activity {
             myDir = new File(context.getExternalCacheDir().getAbsolutePath());
         myDir.mkdirs();
 
-        File file2 = new File(myDir, fnamem);
-        if (file2.exists())
-            Utils.deleteFileUsingDisplayName(context, file2.getName());
+        File file = new File(myDir, fnamem);
+        if (file.exists())
+            Utils.deleteFileUsingDisplayName(context, file.getName());
 
         try {
             OutputStream outputStream;
@@ -443,7 +443,7 @@ public class MyPhotoStatus extends Activity {
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 outputStream = resolver.openOutputStream(imageUri);
             } else {
-                outputStream = new FileOutputStream(file2);
+                outputStream = new FileOutputStream(file);
             }
             // The quality argument is ignored by PNG, which is lossless.
             finalBitmap.compress(type, 100, outputStream);
@@ -451,7 +451,7 @@ public class MyPhotoStatus extends Activity {
             outputStream.flush();
             outputStream.close();
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            final String realpath = file2.getAbsolutePath();
+            final String realpath = file.getAbsolutePath();
             intent.setData(Uri.fromFile( new File(realpath)));
             context.sendBroadcast(intent);
 

@@ -979,16 +979,16 @@ public class PhotoStatus extends FragmentActivity
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar == sizeSBar) {
             TextEntity textEntity = currentTextEntity();
-            float progress1 = defSize;
+            float currentProgress = defSize;
             if (textEntity != null) {
                 float fsize = textEntity.getLayer().getFont().getSize() - 0.075f;
-                if (fsize != 0) progress1 = defSize + (fsize / 0.0012f);
+                if (fsize != 0) currentProgress = defSize + (fsize / 0.0012f);
             }
             // The current slider position is derived from the entity again and only the difference
             // is applied, so the font tracks the slider absolutely: moving to 50 gives 0.075 + 10
             // * 0.0012 = 0.087.
-            if (progress1 < progress) increaseTextEntitySize(progress - progress1);
-            else if (progress1 > progress) decreaseTextEntitySize(progress1 - progress);
+            if (currentProgress < progress) increaseTextEntitySize(progress - currentProgress);
+            else if (currentProgress > progress) decreaseTextEntitySize(currentProgress - progress);
         }
     }
 
@@ -1205,12 +1205,12 @@ public class PhotoStatus extends FragmentActivity
                 case 5:
                     // Types 5 and 6 simply invert their flags. Any type above 6 still falls
                     // through to updateEntity with no change.
-                    boolean currentSetting1 = textEntity.getLayer().getUnder();
-                    textEntity.getLayer().setUnder(!currentSetting1);
+                    boolean currentFlag = textEntity.getLayer().getUnder();
+                    textEntity.getLayer().setUnder(!currentFlag);
                     break;
                 case 6:
-                    currentSetting1 = textEntity.getLayer().getUpper();
-                    textEntity.getLayer().setUpper(!currentSetting1);
+                    currentFlag = textEntity.getLayer().getUpper();
+                    textEntity.getLayer().setUpper(!currentFlag);
                     break;
             }
             textEntity.updateEntity();

@@ -105,7 +105,7 @@ public class TextEditor extends Activity implements
         status = intent.getStringExtra(TextEditor.KEY_STATUS);
         // Status text is cut to its first 30 characters before drawing.
         if (status.length() > 30) {
-            status = getExzString(status);
+            status = getShortString(status);
         }
 
         String fontName = intent.getStringExtra(TextEditor.KEY_mFACE);
@@ -279,7 +279,7 @@ public class TextEditor extends Activity implements
     /**
      * Returns at most the first 30 characters. Shorter strings come back unchanged.
      */
-    public String getExzString(String s) {
+    public String getShortString(String s) {
         String dummy = s;
         if (s.length() >= 30)
             dummy = s.substring(0, 30);
@@ -332,9 +332,9 @@ public class TextEditor extends Activity implements
             else if ((outlinePaint.getFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG)
                 outlinePaint.setFlags(outlinePaint.getFlags() ^ Paint.UNDERLINE_TEXT_FLAG);
 
-            Rect bounds1 = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
+            Rect outlineBounds = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
 
-            outlinePaint.getTextBounds(gText, 0, gText.length(), bounds1);
+            outlinePaint.getTextBounds(gText, 0, gText.length(), outlineBounds);
 
         }
 

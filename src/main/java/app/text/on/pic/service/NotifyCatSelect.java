@@ -41,12 +41,12 @@ public class NotifyCatSelect extends Activity {
         // Set the list of items
         selectedItems = new ArrayList<Integer>();
         final boolean[] selected = new boolean[items.length];
-        String[] ff = catName.replace(" ", "").split(",");
+        String[] selectedCats = catName.replace(" ", "").split(",");
         for (int i = 0; i < items.length; i++) {
             if (cat < 0) {
                 selected[i] = false;
-                for (int q = 0; q < ff.length; q++) {
-                    if (i == Integer.parseInt(ff[q]) + 1) {
+                for (int q = 0; q < selectedCats.length; q++) {
+                    if (i == Integer.parseInt(selectedCats[q]) + 1) {
                         selected[i] = true;
                         selectedItems.add(i);
                     }

@@ -12,6 +12,6 @@ public class ImageEntity extends MotionEntity {
     public ImageEntity(Layer layer, Bitmap bitmap, int canvasWidth, int canvasHeight) {
         super(layer, canvasWidth, canvasHeight);
         this.bitmap = bitmap;
-        holyScale = Math.min(canvasWidth, canvasHeight) / 3f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        baseScale = Math.min(canvasWidth, canvasHeight) / 3f / Math.max(bitmap.getWidth(), bitmap.getHeight());
     }
 }

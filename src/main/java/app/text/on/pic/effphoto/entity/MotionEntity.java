@@ -19,7 +19,7 @@ public abstract class MotionEntity {
     protected final int canvasWidth;
     protected final int canvasHeight;
     /** The scale that brings the content to its starting size on the canvas. */
-    protected float holyScale = 1f;
+    protected float baseScale = 1f;
     private final Matrix matrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     /** The content, which each kind of entity makes. */
@@ -44,7 +44,7 @@ public abstract class MotionEntity {
     }
 
     private float scale() {
-        return holyScale * layer.getScale();
+        return baseScale * layer.getScale();
     }
 
     public PointF absoluteCenter() {
