@@ -148,7 +148,7 @@ public class PhotoStatus extends FragmentActivity
 
     private boolean iads;
     private InterstitialAd interstitial;
-    private SeekBar sizeSBar, wideSBar;
+    private SeekBar sizeSBar;
 
     private int textcolor = 0xff000000;
     private int bordcolor = 0;
